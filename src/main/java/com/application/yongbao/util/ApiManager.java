@@ -228,7 +228,6 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                                 callback.onApiResult(false, apiName, String.valueOf(responseCode));
                             }
                         }
-                        callback.onApiResult(false, apiName, String.valueOf(responseCode));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
