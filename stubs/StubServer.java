@@ -22,7 +22,7 @@ public class StubServer {
     public static void main(String[] args) throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(args.length > 0 ? args[0] : "target/stub.p12")) {
+        try (FileInputStream in = new FileInputStream("target/stub.p12")) {
             keyStore.load(in, password);
         }
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

@@ -7,14 +7,12 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Keeps the domain and ip lists of the last version reply. */
+/** Keeps the domain list of the last version reply. */
 public class JsonParser {
     private static List<String> domainList = new ArrayList<>();
-    private static List<String> ipList = new ArrayList<>();
 
     public static void setVersionData(JSONObject jsonObject, JSONArray domains, JSONArray ips) throws JSONException {
         domainList = toList(domains);
-        ipList = toList(ips);
     }
 
     public static List<String> getDomainList() {
