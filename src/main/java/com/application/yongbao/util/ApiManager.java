@@ -172,7 +172,6 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                                     }
                                 }
                             } else {
-                                apiName.equals("keep_session");
                                 callback.onApiResult(true, apiName, "");
                             }
                         } else {
