@@ -34,7 +34,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
      * Set while a get_app_version retry is pending. A second failure in a row is reported instead
      * of retried, so the version request goes out at most twice in a row.
      */
-    private boolean isLoginAgain = false;
+    private boolean isRetryingVersion = false;
     /**
      * Kept from getVersion so the later reply knows whether to go on and test the returned API
      * servers.
@@ -152,19 +152,19 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                                             // true; a retry passes true.
                                             Utility.testApiServer(this, true);
                                         }
-                                        if (isLoginAgain) {
-                                            isLoginAgain = false;
+                                        if (isRetryingVersion) {
+                                            isRetryingVersion = false;
                                         }
                                     }
                                     callback.onApiResult(true, apiName, "");
                                 } else {
                                     if (apiName.equals("get_app_version")) {
-                                        if (isLoginAgain) {
-                                            isLoginAgain = false;
+                                        if (isRetryingVersion) {
+                                            isRetryingVersion = false;
                                             callback.onApiResult(false, apiName, status);
                                         } else {
                                             // Retry once before reporting the failure
-                                            isLoginAgain = true;
+                                            isRetryingVersion = true;
                                             getVersion(true);
                                         }
                                     } else {
@@ -180,8 +180,8 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                             // list reaches one entry. If three domains answer, the callback fires
                             // only for the first.
                             if (apiName.equals("test_domain")) {
-                                if (isLoginAgain) {
-                                    isLoginAgain = false;
+                                if (isRetryingVersion) {
+                                    isRetryingVersion = false;
                                 }
                                 UrlInfo url = new UrlInfo(domain, responseTime);
                                 Utility.addUrlList(url);
@@ -195,8 +195,8 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                     case 301:
                     case 302:
                         if (apiName.equals("test_domain")) {
-                            if (isLoginAgain) {
-                                isLoginAgain = false;
+                            if (isRetryingVersion) {
+                                isRetryingVersion = false;
                             }
                             UrlInfo url = new UrlInfo(domain, responseTime);
                             Utility.addUrlList(url);
@@ -208,12 +208,12 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                         }
                     default:
                         if (apiName.equals("get_app_version")) {
-                            if (isLoginAgain) {
-                                isLoginAgain = false;
+                            if (isRetryingVersion) {
+                                isRetryingVersion = false;
                                 callback.onApiResult(false, apiName, String.valueOf(responseCode));
                             } else {
                                 // Retry once before reporting the failure
-                                isLoginAgain = true;
+                                isRetryingVersion = true;
                                 getVersion(true);
                             }
                         } else if (apiName.equals("keep_session")) {
