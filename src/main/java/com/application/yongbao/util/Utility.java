@@ -30,11 +30,11 @@ public class Utility {
     }
 
     /**
-     * Tests every domain of the last version reply. With flag true both lists are cleared first,
+     * Tests every domain of the last version reply. With clearFirst both lists are emptied first,
      * so the first domain to answer fires the callback again.
      */
-    public static void testApiServer(ApiManager apiManager, boolean flag) {
-        if (flag) {
+    public static void testApiServer(ApiManager apiManager, boolean clearFirst) {
+        if (clearFirst) {
             urlInfoList.clear();
             failUrlList.clear();
         }
